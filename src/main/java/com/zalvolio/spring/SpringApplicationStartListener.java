@@ -1,0 +1,55 @@
+package com.zalvolio.spring;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.boot.ConfigurableBootstrapContext;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.SpringApplicationRunListener;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.core.env.ConfigurableEnvironment;
+
+/**
+ * 程序启动监听
+ */
+public class SpringApplicationStartListener implements SpringApplicationRunListener {
+
+    private static final Logger logger = LoggerFactory.getLogger(SpringApplicationStartListener.class);
+
+    AtomicBoolean start = new AtomicBoolean(false);
+
+    public SpringApplicationStartListener(SpringApplication application, String[] args) {
+        application.setAdditionalProfiles("base");
+    }
+
+    @Override
+    public void contextPrepared(ConfigurableApplicationContext context) {
+
+    }
+
+    @Override
+    public void environmentPrepared(ConfigurableBootstrapContext bootstrapContext, ConfigurableEnvironment environment) {
+        environment.setDefaultProfiles("base");
+    }
+
+    @Override
+    public void started(ConfigurableApplicationContext context, Duration timeTaken) {
+        if (start.compareAndSet(false, true) && timeTaken.getSeconds() > 3) {
+            ApplicationContextHolder.tryStartup();
+            logger.warn("SpringBoot程序启动完成总耗时:{}秒，开始运行😊😊😊😊😁", timeTaken.getSeconds());
+        }
+        if (!ApplicationContextHolder.isStartup()) {
+            logger.warn("SpringBoot程序开始启动😁😁😁😁😁");
+        }
+    }
+
+
+    @Override
+    public void failed(ConfigurableApplicationContext context, Throwable exception) {
+        logger.error("SpringBoot程序启动失败😭😭😭😭😭:", exception);
+        //关闭spring容器
+        context.close();
+    }
+}
