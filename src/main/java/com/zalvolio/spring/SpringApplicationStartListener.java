@@ -1,6 +1,7 @@
 package com.zalvolio.spring;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.slf4j.Logger;
@@ -10,6 +11,7 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.SpringApplicationRunListener;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.core.env.ConfigurableEnvironment;
+import org.springframework.core.env.MapPropertySource;
 
 /**
  * 程序启动监听
@@ -32,6 +34,10 @@ public class SpringApplicationStartListener implements SpringApplicationRunListe
     @Override
     public void environmentPrepared(ConfigurableBootstrapContext bootstrapContext, ConfigurableEnvironment environment) {
         environment.setDefaultProfiles("base");
+        // 未配置 shardingsphere 数据源的宿主不启用分表（否则启动报 Data sources cannot be empty）
+        if (!environment.containsProperty("spring.shardingsphere.datasource.names") && !environment.containsProperty("spring.shardingsphere.datasource.name")) {
+            environment.getPropertySources().addLast(new MapPropertySource("shardingDisabled", Collections.singletonMap("spring.shardingsphere.enabled", "false")));
+        }
     }
 
     @Override

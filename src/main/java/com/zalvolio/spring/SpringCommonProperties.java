@@ -20,7 +20,7 @@ public class SpringCommonProperties {
      * 响应数据加密配置
      */
     @NestedConfigurationProperty
-    private ResponseEncrypt responseEncrypt;
+    private ResponseEncrypt responseEncrypt = new ResponseEncrypt();
 
     @NestedConfigurationProperty
     private RequestServletProperties requestServletProperties;
@@ -29,7 +29,7 @@ public class SpringCommonProperties {
      * 日志配置
      */
     @NestedConfigurationProperty
-    private Logging logging;
+    private Logging logging = new Logging();
 
     /**
      * swagger 配置

@@ -1,0 +1,5 @@
+CREATE TABLE IF NOT EXISTS example_user (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    account VARCHAR(64) NOT NULL,
+    age INT
+);
