@@ -21,6 +21,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
+import feign.Client;
 import okhttp3.OkHttpClient;
 
 import org.apache.shardingsphere.shardingjdbc.spring.boot.sharding.ShardingRuleCondition;
@@ -78,6 +79,12 @@ public class SpringCommonAutoConfiguration {
     @Bean
     public OkHttpClient okHttpClient() {
         return new OkHttpClient.Builder().addInterceptor(new OKHttp3Interceptor()).build();
+    }
+
+    /** 存在 OkHttpClient Bean 时 spring-cloud-openfeign 不再创建 Feign 客户端，由此处交给 Feign */
+    @Bean
+    public Client feignClient(OkHttpClient okHttpClient) {
+        return new feign.okhttp.OkHttpClient(okHttpClient);
     }
 
     /** springfox 3 与 actuator 在 Spring Boot 2.6+ 冲突：文档只收集 AntPathMatcher 的映射，跳过 actuator 的 PathPattern 映射 */

@@ -12,12 +12,16 @@ public class ExampleService {
 
     public static final String LOCK_NAME = "example:lock";
 
-    public final AtomicInteger calls = new AtomicInteger();
+    private final AtomicInteger calls = new AtomicInteger();
 
     private final StringRedisTemplate stringRedisTemplate;
 
     public ExampleService(StringRedisTemplate stringRedisTemplate) {
         this.stringRedisTemplate = stringRedisTemplate;
+    }
+
+    public int calls() {
+        return calls.get();
     }
 
     /** 加锁执行，返回执行时锁的剩余秒数 */

@@ -91,12 +91,12 @@ public class ShardingRuleSpringRunner implements CommandLineRunner {
                         ShardingConnection connection = shardingDataSource.getConnection();
                         // 判断是否有这张表
                         if (!shardingDataSource.getRuntimeContext().getMetaData().getSchema().containsTable(s)) {
-                            // 构建建表语句
-                            String createSql = getDbSql(connection, tableRule.getLogicTable(), s,
-                                    shardingDataSource.getRuntimeContext().getMetaData().getDataSources().getDataSourceMetaData(k).getCatalog());
-                            log.info("-----------|监测到shardingJdbc还有数据表未创建开始执行建表语句|:{}", createSql);
                             ShardingStatement statement = (ShardingStatement) connection.createStatement();
                             try {
+                                // 构建建表语句（用实际数据源的连接读取逻辑表本身的列与主键）
+                                String createSql = getDbSql(shardingDataSource.getDataSourceMap().get(k).getConnection(), tableRule.getLogicTable(), s,
+                                        shardingDataSource.getRuntimeContext().getMetaData().getDataSources().getDataSourceMetaData(k).getCatalog());
+                                log.info("-----------|监测到shardingJdbc还有数据表未创建开始执行建表语句|:{}", createSql);
                                 statement.execute(createSql);
                                 connection.close();
                             } catch (SQLException e) {
