@@ -2,6 +2,8 @@ package com.zalvolio.spring;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.slf4j.Logger;
@@ -23,7 +25,10 @@ public class SpringApplicationStartListener implements SpringApplicationRunListe
     AtomicBoolean start = new AtomicBoolean(false);
 
     public SpringApplicationStartListener(SpringApplication application, String[] args) {
-        application.setAdditionalProfiles("base");
+        // 保留宿主已设置的附加 profile，再加上 base
+        Set<String> profiles = new LinkedHashSet<>(application.getAdditionalProfiles());
+        profiles.add("base");
+        application.setAdditionalProfiles(profiles.toArray(new String[0]));
     }
 
     @Override

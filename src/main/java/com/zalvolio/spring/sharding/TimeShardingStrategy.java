@@ -135,7 +135,7 @@ public class TimeShardingStrategy implements RangeShardingAlgorithm<String>, Pre
             // 执行sql获取数量
             Map<String, Object> map = StringUtils.isNotBlank(sql) ? SqlRunner.db().selectOne(between ? String.format(sql, varMap.get(i - step), varTime) : String.format(sql, varTime)) : new HashMap<>();
             // 总数量
-            timeCount.setCount(ObjectUtils.isNotEmpty(map) && ObjectUtils.isNotEmpty(map.get("count")) ? (Double) map.get("count") : 0d);
+            timeCount.setCount(ObjectUtils.isNotEmpty(map) && ObjectUtils.isNotEmpty(map.get("count")) ? ((Number) map.get("count")).doubleValue() : 0d);
             timeCounts.add(timeCount);
         }
 
