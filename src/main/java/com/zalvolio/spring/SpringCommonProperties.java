@@ -238,6 +238,8 @@ public class SpringCommonProperties {
         private boolean enable;
         private EncryptModel encryptModel;
         private String excludeUrls;
+        //3DES 解密密钥
+        private String des3Key = "DES3_KEY_PLACEHOLDER";
 
         public boolean isEnable() {
             return enable;
@@ -261,6 +263,14 @@ public class SpringCommonProperties {
 
         public void setExcludeUrls(String excludeUrls) {
             this.excludeUrls = excludeUrls;
+        }
+
+        public String getDes3Key() {
+            return des3Key;
+        }
+
+        public void setDes3Key(String des3Key) {
+            this.des3Key = des3Key;
         }
 
 

@@ -31,6 +31,13 @@ public class ExampleService {
         return stringRedisTemplate.getExpire(LOCK_NAME);
     }
 
+    /** 加锁执行并抛出给定异常 */
+    @RedisLock(name = LOCK_NAME, value = "正在处理，请稍后", outTime = 60)
+    public void failing(RuntimeException e) {
+        calls.incrementAndGet();
+        throw e;
+    }
+
     /** 由宿主切点走MySQL数据缓存 */
     public Integer cachedSum(int a, int b) {
         calls.incrementAndGet();

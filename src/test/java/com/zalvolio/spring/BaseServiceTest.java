@@ -64,6 +64,10 @@ class BaseServiceTest {
 
         service.queryByAdd(account("b"), List.of(new ExampleUser("b", 2)), ExampleUser::getAccount);
         assertThat(service.countV(Wrappers.lambdaQuery())).isEqualTo(2);
+
+        service.addAll(List.of());
+        service.queryByAdd(account("c"), List.of(), ExampleUser::getAccount);
+        assertThat(service.countV(Wrappers.lambdaQuery())).isEqualTo(2);
     }
 
     @Test

@@ -90,8 +90,17 @@ class HostJobsTest {
     }
 
     @Test
-    void keyGeneratorGivesNewKeys() {
-        String first = keyGenerator.executeSql(null);
-        assertThat(first).hasSize(32).isNotEqualTo(keyGenerator.executeSql(null));
+    void redisLockRunsFailingMethodOnceAndReleases() {
+        int calls = exampleService.calls();
+        assertThrows(BizException.class, () -> exampleService.failing(new BizException("业务失败")));
+        assertThat(redis.hasKey(ExampleService.LOCK_NAME)).isFalse();
+        assertThrows(IllegalStateException.class, () -> exampleService.failing(new IllegalStateException("失败")));
+        assertThat(exampleService.calls()).isEqualTo(calls + 2);
+        assertThat(redis.hasKey(ExampleService.LOCK_NAME)).isFalse();
+    }
+
+    @Test
+    void keyGeneratorGivesSequenceSql() {
+        assertThat(keyGenerator.executeSql("order_seq")).isEqualTo("select nextval('order_seq')");
     }
 }

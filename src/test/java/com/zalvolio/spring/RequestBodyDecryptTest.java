@@ -13,8 +13,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -25,7 +28,9 @@ import org.springframework.test.context.DynamicPropertySource;
 
 @SpringBootTest(classes = ExampleApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
         "wys.response-encrypt.enable=true",
-        "wys.response-encrypt.exclude-urls=/open/**"})
+        "wys.response-encrypt.exclude-urls=/open/**",
+        "wys.response-encrypt.des3-key=host-3des-key"})
+@ExtendWith(OutputCaptureExtension.class)
 class RequestBodyDecryptTest {
 
     static final RSA RSA_KEYS = new RSA();
@@ -51,15 +56,17 @@ class RequestBodyDecryptTest {
     }
 
     @Test
-    void rsaBodyLongerThanOneBlockIsDecrypted() {
+    void rsaBodyLongerThanOneBlockIsDecryptedAndNotLogged(CapturedOutput output) {
         String cipher = RSA_KEYS.encryptBase64(JSON, StandardCharsets.UTF_8, KeyType.PublicKey);
         assertThat(post(EncryptModel.RSA, "/echo", "\"" + cipher + "\"").getBody()).isEqualTo(JSON);
+        assertThat(output.getOut()).contains("RSA decrypt after data").doesNotContain("{\"name\":");
     }
 
     @Test
-    void des3BodyIsDecryptedWithAdviceKey() {
-        byte[] key = Arrays.copyOf("DES3_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8), 24);
+    void des3BodyIsDecryptedWithHostKeyAndNotLogged(CapturedOutput output) {
+        byte[] key = Arrays.copyOf("host-3des-key".getBytes(StandardCharsets.UTF_8), 24);
         assertThat(post(EncryptModel.DES3, "/echo", SecureUtil.desede(key).encryptBase64(JSON)).getBody()).isEqualTo(JSON);
+        assertThat(output.getOut()).contains("3DES decrypt after data").doesNotContain("{\"name\":");
     }
 
     @Test

@@ -26,25 +26,32 @@ public class RedisLockMethodInterceptor implements MethodInterceptor {
     @Override
     public @Nullable Object invoke(@NotNull MethodInvocation invocation) throws Throwable {
         RedisLock redisLock = AnnotationUtils.findAnnotation(invocation.getMethod(), RedisLock.class);
+        boolean invoked = false;
         try {
-            if (Boolean.TRUE.equals(stringRedisTemplate.hasKey(redisLock.name()))) {
+            Boolean locked;
+            if (redisLock.outTime() < 0) {
+                locked = stringRedisTemplate.boundValueOps(redisLock.name()).setIfAbsent(redisLock.value());
+            } else {
+                locked = stringRedisTemplate.boundValueOps(redisLock.name()).setIfAbsent(redisLock.value(), redisLock.outTime(), TimeUnit.SECONDS);
+            }
+            if (!Boolean.TRUE.equals(locked)) {
                 logger.error("<<<<<<<<redis lock name:{} is exist", redisLock.name());
                 throw new BizException(stringRedisTemplate.boundValueOps(redisLock.name()).get());
             }
-            if (redisLock.outTime() < 0) {
-                stringRedisTemplate.boundValueOps(redisLock.name()).set(redisLock.value());
-            } else {
-                stringRedisTemplate.boundValueOps(redisLock.name()).set(redisLock.value(), redisLock.outTime(), TimeUnit.SECONDS);
-            }
             logger.warn("init redis lock name:{} ", redisLock.name());
 
-            Object obj = invocation.proceed();
-
-            stringRedisTemplate.delete(redisLock.name());
-            return obj;
+            invoked = true;
+            try {
+                return invocation.proceed();
+            } finally {
+                stringRedisTemplate.delete(redisLock.name());
+            }
         } catch (BizException b) {
             throw b;
         } catch (Exception e) {
+            if (invoked) {
+                throw e;
+            }
             logger.error("redis锁拦截异常:", e);
             stringRedisTemplate.delete(redisLock.name());
             return invocation.proceed();

@@ -32,7 +32,7 @@ public class ShardingRuleSpringRunner implements CommandLineRunner {
 
     public static String getDbSql(Connection conn, String table, String newTableName, String DbName) {
 
-        try {
+        try (conn) {
             // 获取数据库元数据
             DatabaseMetaData metaData = conn.getMetaData();
 
@@ -62,7 +62,6 @@ public class ShardingRuleSpringRunner implements CommandLineRunner {
             if (key.isPresent()) {
                 columnMap.put(key.get(), columnMap.get(key.get()) + " PRIMARY KEY ");
             }
-            conn.close();
 
             // 构建创建表的 SQL 语句
             if (!columnMap.isEmpty()) {
@@ -88,17 +87,15 @@ public class ShardingRuleSpringRunner implements CommandLineRunner {
             tableRules.forEach(tableRule -> {
                 tableRule.getDatasourceToTablesMap().keySet().forEach(k -> {
                     tableRule.getDatasourceToTablesMap().get(k).forEach(s -> {
-                        ShardingConnection connection = shardingDataSource.getConnection();
                         // 判断是否有这张表
                         if (!shardingDataSource.getRuntimeContext().getMetaData().getSchema().containsTable(s)) {
-                            ShardingStatement statement = (ShardingStatement) connection.createStatement();
-                            try {
+                            try (ShardingConnection connection = shardingDataSource.getConnection();
+                                 ShardingStatement statement = (ShardingStatement) connection.createStatement()) {
                                 // 构建建表语句（用实际数据源的连接读取逻辑表本身的列与主键）
                                 String createSql = getDbSql(shardingDataSource.getDataSourceMap().get(k).getConnection(), tableRule.getLogicTable(), s,
                                         shardingDataSource.getRuntimeContext().getMetaData().getDataSources().getDataSourceMetaData(k).getCatalog());
                                 log.info("-----------|监测到shardingJdbc还有数据表未创建开始执行建表语句|:{}", createSql);
                                 statement.execute(createSql);
-                                connection.close();
                             } catch (SQLException e) {
                                 log.error("sql异常:", e);
                                 throw new RuntimeException(e);

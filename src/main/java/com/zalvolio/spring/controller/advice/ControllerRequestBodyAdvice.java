@@ -15,6 +15,7 @@ import java.util.Objects;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.jetbrains.annotations.NotNull;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -34,8 +35,6 @@ public class ControllerRequestBodyAdvice implements RequestBodyAdvice {
     private static final Logger logger = LoggerFactory.getLogger(ControllerRequestBodyAdvice.class);
 
     private SpringCommonProperties.ResponseEncrypt responseEncrypt;
-
-    private static final String DES3_KEY = "DES3_KEY_PLACEHOLDER";
 
     public ControllerRequestBodyAdvice(SpringCommonProperties.ResponseEncrypt responseEncrypt) {
         this.responseEncrypt = responseEncrypt;
@@ -80,7 +79,7 @@ public class ControllerRequestBodyAdvice implements RequestBodyAdvice {
                         String pwdBody = IOUtils.toString(inputMessage.getBody(), StandardCharsets.UTF_8).replace("\"", "");
                         logger.warn("RSA decrypt before data:{}", pwdBody);
                         String body = RSAUtils.decryptStr(pwdBody);
-                        logger.warn("RSA decrypt after data:{}", body);
+                        logger.warn("RSA decrypt after data length:{}", StringUtils.length(body));
                         return IOUtils.toInputStream(body);
                     }
 
@@ -95,8 +94,8 @@ public class ControllerRequestBodyAdvice implements RequestBodyAdvice {
                     public InputStream getBody() throws IOException {
                         String pwdBody = IOUtils.toString(inputMessage.getBody(), StandardCharsets.UTF_8).replace("\"", "");
                         logger.warn("3DES decrypt before data:{}", pwdBody);
-                        String body = DESUtil.decrypt3Des(DES3_KEY, pwdBody);
-                        logger.warn("3DES decrypt after data:{}", body);
+                        String body = DESUtil.decrypt3Des(responseEncrypt.getDes3Key(), pwdBody);
+                        logger.warn("3DES decrypt after data length:{}", StringUtils.length(body));
                         return IOUtils.toInputStream(Objects.requireNonNull(body));
                     }
 

@@ -2,7 +2,6 @@ package com.zalvolio.spring.mybatisplus.key;
 
 import com.baomidou.mybatisplus.annotation.DbType;
 import com.baomidou.mybatisplus.core.incrementer.IKeyGenerator;
-import com.zalvolio.key.UUIDKeyGenerator;
 
 /**
  * @description: 默认配置类  处理多种数据库主键
@@ -11,8 +10,7 @@ public class DefaultKeyGenerator implements IKeyGenerator {
 
     @Override
     public String executeSql(String incrementerName) {
-        UUIDKeyGenerator uuidKeyGenerator = UUIDKeyGenerator.init(32, UUIDKeyGenerator.Type.bytes);
-        return uuidKeyGenerator.generatorKey();
+        return "select nextval('" + incrementerName + "')";
     }
 
     @Override

@@ -149,7 +149,7 @@ public abstract class BaseService<T, M extends BaseMapper<T>> extends ServiceImp
      */
     public void addAll(Collection<T> entityList) {
         try {
-             saveBatch(entityList, entityList.size());
+             saveBatch(entityList, Math.max(entityList.size(), 1));
         } catch (DataAccessException | BizException e) {
             throw e;
         } catch (Exception e) {
