@@ -8,6 +8,7 @@ import com.zalvolio.api.exception.BizException;
 import com.zalvolio.example.ExampleApplication;
 import com.zalvolio.spring.sharding.TimeShardingStrategy;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -35,15 +36,15 @@ class TimeShardingTest {
     static void startTwice() throws Exception {
         try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/test", "root", "");
              Statement statement = connection.createStatement()) {
-            statement.execute("CREATE TABLE IF NOT EXISTS t_order (id BIGINT PRIMARY KEY, order_time VARCHAR(19) NOT NULL, amount INT)");
-            statement.execute("DROP TABLE IF EXISTS " + String.join(",", TABLES));
+            statement.execute("DROP TABLE IF EXISTS t_order," + String.join(",", TABLES));
+            statement.execute("CREATE TABLE t_order (id BIGINT PRIMARY KEY, order_time VARCHAR(19) NOT NULL, amount DECIMAL(10,2))");
         }
         start().close();
         context = start();
         jdbc = context.getBean("dynamicJdbcTemplate", JdbcTemplate.class);
         jdbc.update("INSERT INTO t_order (id, order_time, amount) VALUES (1, '2024-01-10 08:00:00', 10)");
         jdbc.update("INSERT INTO t_order (id, order_time, amount) VALUES (2, '2024-01-11 09:00:00', 20)");
-        jdbc.update("INSERT INTO t_order (id, order_time, amount) VALUES (3, '2024-01-12 10:00:00', 30)");
+        jdbc.update("INSERT INTO t_order (id, order_time, amount) VALUES (3, '2024-01-12 10:00:00', 30.25)");
     }
 
     static ConfigurableApplicationContext start() {
@@ -66,7 +67,7 @@ class TimeShardingTest {
     void rowsRouteByDayAndRangeReadsThoseDays() {
         assertThat(jdbc.queryForObject("SELECT id FROM t_order_202401_01", Long.class)).isEqualTo(1);
         assertThat(jdbc.queryForObject("SELECT id FROM t_order_202401_03", Long.class)).isEqualTo(3);
-        assertThat(jdbc.queryForObject("SELECT amount FROM t_order WHERE order_time = '2024-01-12 10:00:00'", Integer.class)).isEqualTo(30);
+        assertThat(jdbc.queryForObject("SELECT amount FROM t_order WHERE order_time = '2024-01-12 10:00:00'", BigDecimal.class)).isEqualByComparingTo("30.25");
         assertThat(jdbc.queryForList("SELECT id FROM t_order WHERE order_time BETWEEN '2024-01-10 00:00:00' AND '2024-01-11 23:59:59'", Long.class))
                 .containsExactlyInAnyOrder(1L, 2L);
         assertThat(new TimeShardingStrategy().doSharding(TABLES, new RangeShardingValue<>("t_order", "order_time",

@@ -55,7 +55,8 @@ public class ShardingRuleSpringRunner implements CommandLineRunner {
                 dataType = resultSet.getString("TYPE_NAME");
                 columnSize = resultSet.getInt("COLUMN_SIZE");
                 notNull = resultSet.getString("IS_NULLABLE");
-                columnMap.put(columnName, "`" + columnName + "`  " + dataType + (dataType.equalsIgnoreCase("varchar") ? (" (" + columnSize + ") ") : "") + (notNull.equalsIgnoreCase("YES") ? "" : " not null "));
+                columnMap.put(columnName, "`" + columnName + "`  " + dataType + (dataType.equalsIgnoreCase("varchar") || dataType.equalsIgnoreCase("char") ? (" (" + columnSize + ") ")
+                        : dataType.equalsIgnoreCase("decimal") ? (" (" + columnSize + "," + resultSet.getInt("DECIMAL_DIGITS") + ") ") : "") + (notNull.equalsIgnoreCase("YES") ? "" : " not null "));
             }
             // 第一个主键列标记为主键
             Optional<String> key = columnMap.keySet().stream().filter(primaryKeySet::contains).findFirst();

@@ -80,7 +80,7 @@ public class ControllerRequestBodyAdvice implements RequestBodyAdvice {
                         logger.warn("RSA decrypt before data:{}", pwdBody);
                         String body = RSAUtils.decryptStr(pwdBody);
                         logger.warn("RSA decrypt after data length:{}", StringUtils.length(body));
-                        return IOUtils.toInputStream(body);
+                        return IOUtils.toInputStream(body, StandardCharsets.UTF_8);
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class ControllerRequestBodyAdvice implements RequestBodyAdvice {
                         logger.warn("3DES decrypt before data:{}", pwdBody);
                         String body = DESUtil.decrypt3Des(responseEncrypt.getDes3Key(), pwdBody);
                         logger.warn("3DES decrypt after data length:{}", StringUtils.length(body));
-                        return IOUtils.toInputStream(Objects.requireNonNull(body));
+                        return IOUtils.toInputStream(Objects.requireNonNull(body), StandardCharsets.UTF_8);
                     }
 
                     @Override
