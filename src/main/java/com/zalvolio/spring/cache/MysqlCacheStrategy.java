@@ -22,7 +22,7 @@ public class MysqlCacheStrategy implements CacheStrategy<Object> {
     private static final String TABLE_NAME = "wys_cache";
 
     public MysqlCacheStrategy() {
-        this.jdbcTemplate = (JdbcTemplate) ApplicationContextHolder.context.getBean("dynamicJdbcTemplate", JdbcTemplate.class);
+        this.jdbcTemplate = ApplicationContextHolder.context.getBean("dynamicJdbcTemplate", JdbcTemplate.class);
 
         List<Map<String, Object>> maps = jdbcTemplate.queryForList(StringUtils.format(" SHOW TABLES LIKE '{}'", TABLE_NAME));
 

@@ -82,7 +82,7 @@ public class ShardingRuleSpringRunner implements CommandLineRunner {
     public void run(String... args) throws Exception {
 
         ShardingDataSource shardingDataSource = ApplicationContextHolder.context.getBean(ShardingDataSource.class);
-        ShardingRule rule = (ShardingRule) shardingDataSource.getRuntimeContext().getRule();
+        ShardingRule rule = shardingDataSource.getRuntimeContext().getRule();
         Collection<TableRule> tableRules = rule.getTableRules();
         if (ObjectUtils.isNotEmpty(tableRules)) {
             tableRules.forEach(tableRule -> {

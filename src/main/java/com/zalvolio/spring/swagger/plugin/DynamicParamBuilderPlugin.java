@@ -97,7 +97,7 @@ public class DynamicParamBuilderPlugin implements OperationBuilderPlugin {
         if (ObjectUtils.isNotEmpty(map)) {
             List<Map<String, Boolean>> maps = new ArrayList<>();
             maps.add(map);
-            ListVendorExtension<Map<String, Boolean>> listVendorExtension = new ListVendorExtension(extensionName, maps);
+            ListVendorExtension<Map<String, Boolean>> listVendorExtension = new ListVendorExtension<>(extensionName, maps);
             List<VendorExtension> vendorExtensions = new ArrayList<>();
             vendorExtensions.add(listVendorExtension);
             context.operationBuilder().extensions(vendorExtensions);
