@@ -30,7 +30,7 @@ import org.springframework.boot.CommandLineRunner;
 public class ShardingRuleSpringRunner implements CommandLineRunner {
     private static final Logger log = LoggerFactory.getLogger(ShardingRuleSpringRunner.class);
 
-    public static String getDbSql(Connection conn, String table, String newTableName, String DbName) {
+    public static String getDbSql(Connection conn, String table, String newTableName, String dbName) {
 
         try (conn) {
             // 获取数据库元数据
@@ -44,19 +44,19 @@ public class ShardingRuleSpringRunner implements CommandLineRunner {
                 String columnName = primaryKeys.getString("COLUMN_NAME");
                 primaryKeySet.add(columnName);
             }
-            ResultSet resultSet = metaData.getColumns(DbName, null, table, "%");
+            ResultSet resultSet = metaData.getColumns(dbName, null, table, "%");
             String columnName;
             String dataType;
             int columnSize;
 
-            String notNull;
+            String nullable;
             while (resultSet.next()) {
                 columnName = resultSet.getString("COLUMN_NAME");
                 dataType = resultSet.getString("TYPE_NAME");
                 columnSize = resultSet.getInt("COLUMN_SIZE");
-                notNull = resultSet.getString("IS_NULLABLE");
+                nullable = resultSet.getString("IS_NULLABLE");
                 columnMap.put(columnName, "`" + columnName + "`  " + dataType + (dataType.equalsIgnoreCase("varchar") || dataType.equalsIgnoreCase("char") ? (" (" + columnSize + ") ")
-                        : dataType.equalsIgnoreCase("decimal") ? (" (" + columnSize + "," + resultSet.getInt("DECIMAL_DIGITS") + ") ") : "") + (notNull.equalsIgnoreCase("YES") ? "" : " not null "));
+                        : dataType.equalsIgnoreCase("decimal") ? (" (" + columnSize + "," + resultSet.getInt("DECIMAL_DIGITS") + ") ") : "") + (nullable.equalsIgnoreCase("YES") ? "" : " not null "));
             }
             // 第一个主键列标记为主键
             Optional<String> key = columnMap.keySet().stream().filter(primaryKeySet::contains).findFirst();

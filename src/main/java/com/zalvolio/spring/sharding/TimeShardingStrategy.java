@@ -60,25 +60,25 @@ public class TimeShardingStrategy implements RangeShardingAlgorithm<String>, Pre
         LocalDateTime start = DateTimeUtils.parse(startTime).minusDays(1);
         LocalDateTime end = DateTimeUtils.parse(endTime).minusDays(1);
         // 查询返回的表不能为空
-        Set<String> list = new HashSet<>();
+        Set<String> tables = new HashSet<>();
         // 按照时间生成表名
         List<TimeCount> timeCounts = buildTimeCount(getTime(start, end, Time.day), 0, "", start, Time.day, false);
         if (ObjectUtils.isNotEmpty(timeCounts)) {
             timeCounts.forEach(t -> {
-                LocalDate localDateTime = LocalDateTimeUtil.parseDate(t.getTime(), "yyyy-MM-dd");
+                LocalDate localDate = LocalDateTimeUtil.parseDate(t.getTime(), "yyyy-MM-dd");
                 // day%3，余0取3
-                String table = rangeShardingValue.getLogicTableName() + "_" + LocalDateTimeUtil.format(localDateTime, "yyyyMM") + "_0" + (localDateTime.getDayOfMonth() % 3 == 0 ? 3 : (localDateTime.getDayOfMonth() % 3));
+                String table = rangeShardingValue.getLogicTableName() + "_" + LocalDateTimeUtil.format(localDate, "yyyyMM") + "_0" + (localDate.getDayOfMonth() % 3 == 0 ? 3 : (localDate.getDayOfMonth() % 3));
                 // 判断是否存在查询表中
                 if (collection.contains(table)) {
                     // 加入表
-                    list.add(table);
+                    tables.add(table);
                 }
             });
         }
-        if (ObjectUtils.isEmpty(list)){
+        if (ObjectUtils.isEmpty(tables)){
             throw new BizException("未匹配到shardingJdbc分表");
         }
-        return list;
+        return tables;
     }
 
     /**

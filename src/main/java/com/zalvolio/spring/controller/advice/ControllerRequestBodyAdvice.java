@@ -50,7 +50,7 @@ public class ControllerRequestBodyAdvice implements RequestBodyAdvice {
 
         if (!responseEncrypt.isEnable()) return inputMessage;
 
-        HttpServletRequest servletServerHttpRequest = ((ServletRequestAttributes) Objects.requireNonNull(RequestContextHolder.getRequestAttributes())).getRequest();
+        HttpServletRequest httpServletRequest = ((ServletRequestAttributes) Objects.requireNonNull(RequestContextHolder.getRequestAttributes())).getRequest();
 
         if (!ObjectUtils.isNotEmpty(inputMessage.getBody())) {
             return inputMessage;
@@ -58,9 +58,9 @@ public class ControllerRequestBodyAdvice implements RequestBodyAdvice {
 
         if (responseEncrypt.getExcludeUrls() != null && responseEncrypt.getExcludeUrls().length() > 0) {
 
-            logger.warn("Request Data Encrypt ExcludeUrl:{}, Request Url Path:{}", responseEncrypt.getExcludeUrls(), servletServerHttpRequest.getRequestURI());
+            logger.warn("Request Data Encrypt ExcludeUrl:{}, Request Url Path:{}", responseEncrypt.getExcludeUrls(), httpServletRequest.getRequestURI());
             for (String s : responseEncrypt.getExcludeUrls().split(",")) {
-                if (servletServerHttpRequest.getRequestURI().startsWith(s.replace("/**", ""))) {
+                if (httpServletRequest.getRequestURI().startsWith(s.replace("/**", ""))) {
                     return inputMessage;
                 }
             }
