@@ -13,6 +13,6 @@ public class SpringEmptyHealthIndicator extends AbstractHealthIndicator {
     protected void doHealthCheck(Health.Builder builder) throws Exception {
 
         builder.up().build();
-        logger.warn("\u300a\u300a\u300a\u300a\u300a\u300a\u300a\u300a\u300a\u300a\u300a\u300a\u300a\u300a\u300a\u300a\u300a\u5f00\u59cb\u68c0\u6d4b\u6570\u636e\u6e90\u8fde\u63a5\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b");
+        logger.warn("《《《《《《《《《《《《《《《《《开始检测数据源连接》》》》》》》》》》》》》》》》》》");
     }
 }
