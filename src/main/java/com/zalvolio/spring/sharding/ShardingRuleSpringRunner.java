@@ -86,15 +86,15 @@ public class ShardingRuleSpringRunner implements CommandLineRunner {
         Collection<TableRule> tableRules = rule.getTableRules();
         if (ObjectUtils.isNotEmpty(tableRules)) {
             tableRules.forEach(tableRule -> {
-                tableRule.getDatasourceToTablesMap().keySet().forEach(k -> {
-                    tableRule.getDatasourceToTablesMap().get(k).forEach(s -> {
+                tableRule.getDatasourceToTablesMap().keySet().forEach(dataSourceName -> {
+                    tableRule.getDatasourceToTablesMap().get(dataSourceName).forEach(actualTable -> {
                         // 判断是否有这张表
-                        if (!shardingDataSource.getRuntimeContext().getMetaData().getSchema().containsTable(s)) {
+                        if (!shardingDataSource.getRuntimeContext().getMetaData().getSchema().containsTable(actualTable)) {
                             try (ShardingConnection connection = shardingDataSource.getConnection();
                                  ShardingStatement statement = (ShardingStatement) connection.createStatement()) {
                                 // 构建建表语句（用实际数据源的连接读取逻辑表本身的列与主键）
-                                String createSql = getDbSql(shardingDataSource.getDataSourceMap().get(k).getConnection(), tableRule.getLogicTable(), s,
-                                        shardingDataSource.getRuntimeContext().getMetaData().getDataSources().getDataSourceMetaData(k).getCatalog());
+                                String createSql = getDbSql(shardingDataSource.getDataSourceMap().get(dataSourceName).getConnection(), tableRule.getLogicTable(), actualTable,
+                                        shardingDataSource.getRuntimeContext().getMetaData().getDataSources().getDataSourceMetaData(dataSourceName).getCatalog());
                                 log.info("-----------|监测到shardingJdbc还有数据表未创建开始执行建表语句|:{}", createSql);
                                 statement.execute(createSql);
                             } catch (SQLException e) {

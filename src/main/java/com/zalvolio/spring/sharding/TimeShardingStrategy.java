@@ -38,14 +38,14 @@ public class TimeShardingStrategy implements RangeShardingAlgorithm<String>, Pre
 
     /** 按照分表精确的字段 */
     @Override
-    public String doSharding(Collection<String> collection, PreciseShardingValue<String> preciseShardingValue) {
+    public String doSharding(Collection<String> availableTargetNames, PreciseShardingValue<String> preciseShardingValue) {
         log.info("--------------------doShardingPrecise:{}", preciseShardingValue);
 
         LocalDateTime localDateTime = LocalDateTimeUtil.parse(preciseShardingValue.getValue(), "yyyy-MM-dd HH:mm:ss");
         // 生成表名
         String table = preciseShardingValue.getLogicTableName() + "_" + LocalDateTimeUtil.format(localDateTime, "yyyyMM") + "_0" + (localDateTime.getDayOfMonth() % 3 == 0 ? 3 : (localDateTime.getDayOfMonth() % 3));
 
-        if (collection.contains(table)) {
+        if (availableTargetNames.contains(table)) {
             return table;
         }
         throw new BizException("未知的的表:" + table);
@@ -53,7 +53,7 @@ public class TimeShardingStrategy implements RangeShardingAlgorithm<String>, Pre
 
     /** 范围查询范围找表 */
     @Override
-    public Collection<String> doSharding(Collection<String> collection, RangeShardingValue<String> rangeShardingValue) {
+    public Collection<String> doSharding(Collection<String> availableTargetNames, RangeShardingValue<String> rangeShardingValue) {
         log.info("--------------------doShardingRange:{}", rangeShardingValue);
         String startTime = rangeShardingValue.getValueRange().lowerEndpoint();
         String endTime = rangeShardingValue.getValueRange().upperEndpoint();
@@ -69,7 +69,7 @@ public class TimeShardingStrategy implements RangeShardingAlgorithm<String>, Pre
                 // day%3，余0取3
                 String table = rangeShardingValue.getLogicTableName() + "_" + LocalDateTimeUtil.format(localDate, "yyyyMM") + "_0" + (localDate.getDayOfMonth() % 3 == 0 ? 3 : (localDate.getDayOfMonth() % 3));
                 // 判断是否存在查询表中
-                if (collection.contains(table)) {
+                if (availableTargetNames.contains(table)) {
                     // 加入表
                     tables.add(table);
                 }
