@@ -62,12 +62,12 @@ public class DynamicParamBuilderPlugin implements OperationBuilderPlugin {
         }
         //新增参数
         if (ObjectUtils.isNotEmpty(springCommonProperties.getSwagger()) && ObjectUtils.isNotEmpty(springCommonProperties.getSwagger().getIncludeParameters())) {
-            List<SpringCommonProperties.SwaggerDynamicParameter> dynamicParameter = springCommonProperties.getSwagger().getIncludeParameters().stream().filter(s -> StringUtils.isNotBlank(s.getPath()) && context.requestMappingPattern()
+            List<SpringCommonProperties.SwaggerDynamicParameter> dynamicParameterList = springCommonProperties.getSwagger().getIncludeParameters().stream().filter(s -> StringUtils.isNotBlank(s.getPath()) && context.requestMappingPattern()
                     .startsWith(s.getPath().replace("*", ""))).collect(Collectors.toList());
             if (springCommonProperties.getLogging().getRequestEnable()) {
-                log.warn("需要新增的接口:{},动态值:{}", context.requestMappingPattern(), JsonUtils.object2Json(dynamicParameter));
+                log.warn("需要新增的接口:{},动态值:{}", context.requestMappingPattern(), JsonUtils.object2Json(dynamicParameterList));
             }
-            addExtensionParameters(buildMap(dynamicParameter), INCLUDE_PARAMETER_EXTENSION_NAME, context);
+            addExtensionParameters(buildMap(dynamicParameterList), INCLUDE_PARAMETER_EXTENSION_NAME, context);
         }
     }
 
