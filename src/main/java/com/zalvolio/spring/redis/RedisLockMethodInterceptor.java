@@ -26,7 +26,6 @@ public class RedisLockMethodInterceptor implements MethodInterceptor {
     @Override
     public @Nullable Object invoke(@NotNull MethodInvocation invocation) throws Throwable {
         RedisLock redisLock = AnnotationUtils.findAnnotation(invocation.getMethod(), RedisLock.class);
-        boolean invoked = false;
         try {
             Boolean locked;
             if (redisLock.outTime() < 0) {
@@ -39,22 +38,17 @@ public class RedisLockMethodInterceptor implements MethodInterceptor {
                 throw new BizException(stringRedisTemplate.boundValueOps(redisLock.name()).get());
             }
             logger.warn("init redis lock name:{} ", redisLock.name());
-
-            invoked = true;
-            try {
-                return invocation.proceed();
-            } finally {
-                stringRedisTemplate.delete(redisLock.name());
-            }
         } catch (BizException b) {
             throw b;
         } catch (Exception e) {
-            if (invoked) {
-                throw e;
-            }
             logger.error("redis锁拦截异常:", e);
             stringRedisTemplate.delete(redisLock.name());
             return invocation.proceed();
+        }
+        try {
+            return invocation.proceed();
+        } finally {
+            stringRedisTemplate.delete(redisLock.name());
         }
     }
 }
